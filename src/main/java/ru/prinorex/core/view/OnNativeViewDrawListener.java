@@ -1,0 +1,7 @@
+package ru.prinorex.core.view;
+
+import android.graphics.Canvas;
+
+public interface OnNativeViewDrawListener {
+    void onDraw(Canvas canvas);
+}
