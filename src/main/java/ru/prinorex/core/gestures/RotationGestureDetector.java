@@ -61,10 +61,10 @@ public class RotationGestureDetector {
             // tracked.
             case MotionEvent.ACTION_POINTER_DOWN:
                 ptrID2 = event.getPointerId(event.getActionIndex());
-                initialX2 = event.getX(event.findPointerIndex(ptrID1));
-                initialY2 = event.getY(event.findPointerIndex(ptrID1));
-                initialX1 = event.getX(event.findPointerIndex(ptrID2));
-                initialY1 = event.getY(event.findPointerIndex(ptrID2));
+                initialX1 = event.getX(event.findPointerIndex(ptrID1));
+                initialY1 = event.getY(event.findPointerIndex(ptrID1));
+                initialX2 = event.getX(event.findPointerIndex(ptrID2));
+                initialY2 = event.getY(event.findPointerIndex(ptrID2));
                 x1 = initialX1;
                 y1 = initialY1;
                 x2 = initialX2;
