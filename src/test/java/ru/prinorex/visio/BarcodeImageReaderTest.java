@@ -3,14 +3,10 @@ package ru.prinorex.visio;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
+import static ru.prinorex.example.Example.deliver;
+import static ru.prinorex.example.Example.qrFrame;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.media.Image;
-import android.media.ImageReader;
 
 import com.google.mlkit.common.internal.CommonComponentRegistrar;
 import com.google.mlkit.common.sdkinternal.MlKitContext;
@@ -27,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,9 +52,9 @@ public class BarcodeImageReaderTest {
 
     @Test
     public void theCodesOfAJpegFrameReachTheListener() throws Exception {
-        FrameImage frame = jpeg(qr("dark on light", false));
+        FrameImage frame = qrFrame("dark on light", false);
 
-        deliver(frame);
+        deliver(reader, frame);
 
         assertEquals(List.of("dark on light"), found);
         assertTrue(frame.isClosed());
@@ -67,11 +62,11 @@ public class BarcodeImageReaderTest {
 
     @Test
     public void lightOnDarkCodesAreFoundOnlyWithReverseFramesOn() throws Exception {
-        deliver(jpeg(qr("off", true)));
+        deliver(reader, qrFrame("off", true));
         reader.setUseReverseFrame(true);
-        deliver(jpeg(qr("on", true)));
+        deliver(reader, qrFrame("on", true));
         reader.destroy();
-        deliver(jpeg(qr("destroyed", true)));
+        deliver(reader, qrFrame("destroyed", true));
 
         assertEquals(List.of("on"), found);
     }
@@ -87,7 +82,7 @@ public class BarcodeImageReaderTest {
         byte[] chroma = new byte[SIZE * SIZE / 2];
         Arrays.fill(chroma, (byte) 128);
 
-        deliver(FrameImage.yuv420(SIZE, SIZE, y, rowStride, chroma, chroma, SIZE, 2));
+        deliver(reader, FrameImage.yuv420(SIZE, SIZE, y, rowStride, chroma, chroma, SIZE, 2));
 
         assertEquals(List.of("yuv"), found);
     }
@@ -95,12 +90,12 @@ public class BarcodeImageReaderTest {
     @Test
     public void withoutAScannerOrAListenerTheFrameIsOnlyClosed() throws Exception {
         reader.setBarcodeScanner(null);
-        FrameImage first = jpeg(qr("no scanner", false));
-        deliver(first);
+        FrameImage first = qrFrame("no scanner", false);
+        deliver(reader, first);
         reader.setBarcodeScanner(new ZxingBarcodeScanner());
         reader.setOnBarcodeDetectedListener(null);
-        FrameImage second = jpeg(qr("no listener", false));
-        deliver(second);
+        FrameImage second = qrFrame("no listener", false);
+        deliver(reader, second);
 
         assertEquals(List.of(), found);
         assertTrue(first.isClosed() && second.isClosed());
@@ -116,31 +111,5 @@ public class BarcodeImageReaderTest {
         byte[] nv21 = ImageUtils.yuv420ToByteArray(FrameImage.yuv420(4, 2, y, 6, u, v, 4, 2));
 
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 20, 10, 21, 11}, nv21);
-    }
-
-    /** onImageAvailable on a background thread, as a camera app delivers it. */
-    private void deliver(Image frame) throws InterruptedException {
-        ImageReader imageReader = mock(ImageReader.class);
-        when(imageReader.acquireLatestImage()).thenReturn(frame);
-        Thread camera = new Thread(() -> reader.onImageAvailable(imageReader));
-        camera.start();
-        camera.join();
-    }
-
-    private static Bitmap qr(String text, boolean lightOnDark) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
-        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < SIZE; y++) {
-            for (int x = 0; x < SIZE; x++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) != lightOnDark ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return bitmap;
-    }
-
-    private static FrameImage jpeg(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return FrameImage.jpeg(out.toByteArray(), bitmap.getWidth(), bitmap.getHeight());
     }
 }
