@@ -22,39 +22,34 @@ public class NativeScrollViewsTest {
     private final List<String> scrolls = new ArrayList<>();
 
     @Test
-    public void verticalScrollReachesTheListenerAndGlowColourIsTheOneSet() {
-        NativeScrollView view = new NativeScrollView(context);
-        view.addView(content(0, 500));
-        view.setOnScrollListener((l, t, oldl, oldt) -> scrolls.add(l + "," + t + "," + oldl + "," + oldt));
-        draw(view, 100, 100);
-        int inherited = view.getSolidColor();
+    public void scrollOffsetsReachTheListenerAndTheGlowColourIsTheOneSet() {
+        NativeScrollView vertical = new NativeScrollView(context);
+        vertical.addView(content(0, 500));
+        vertical.setOnScrollListener(this::record);
+        NativeHorizontalScrollView horizontal = new NativeHorizontalScrollView(context);
+        horizontal.addView(content(500, 0));
+        horizontal.setOnScrollListener(this::record);
+        draw(vertical, 100, 100);
+        draw(horizontal, 100, 100);
+        int verticalInherited = vertical.getSolidColor();
+        int horizontalInherited = horizontal.getSolidColor();
 
-        view.scrollTo(0, 50);
-        view.setScrollGlowColor(Color.RED);
-        int set = view.getSolidColor();
-        view.setScrollGlowColor(-1);
+        vertical.scrollTo(0, 50);
+        horizontal.scrollTo(30, 0);
+        vertical.setScrollGlowColor(Color.RED);
+        horizontal.setScrollGlowColor(Color.GREEN);
+        assertEquals(Color.RED, vertical.getSolidColor());
+        assertEquals(Color.GREEN, horizontal.getSolidColor());
+        vertical.setScrollGlowColor(-1);
+        horizontal.setScrollGlowColor(-1);
 
-        assertEquals(List.of("0,50,0,0"), scrolls);
-        assertEquals(Color.RED, set);
-        assertEquals(inherited, view.getSolidColor());
+        assertEquals(List.of("0,50,0,0", "30,0,0,0"), scrolls);
+        assertEquals(verticalInherited, vertical.getSolidColor());
+        assertEquals(horizontalInherited, horizontal.getSolidColor());
     }
 
-    @Test
-    public void horizontalScrollReachesTheListenerAndGlowColourIsTheOneSet() {
-        NativeHorizontalScrollView view = new NativeHorizontalScrollView(context);
-        view.addView(content(500, 0));
-        view.setOnScrollListener((l, t, oldl, oldt) -> scrolls.add(l + "," + t + "," + oldl + "," + oldt));
-        draw(view, 100, 100);
-        int inherited = view.getSolidColor();
-
-        view.scrollTo(30, 0);
-        view.setScrollGlowColor(Color.GREEN);
-        int set = view.getSolidColor();
-        view.setScrollGlowColor(-1);
-
-        assertEquals(List.of("30,0,0,0"), scrolls);
-        assertEquals(Color.GREEN, set);
-        assertEquals(inherited, view.getSolidColor());
+    private void record(int l, int t, int oldl, int oldt) {
+        scrolls.add(l + "," + t + "," + oldl + "," + oldt);
     }
 
     /** Scroll views measure their content unbounded, so its size comes from its minimum. */
