@@ -35,7 +35,9 @@ public class FrameImage extends Image {
                 plane(u, uvRowStride, uvPixelStride), plane(v, uvRowStride, uvPixelStride));
     }
 
+    /** Like a camera's plane, it hands out the same buffer each time. */
     private static Plane plane(byte[] data, int rowStride, int pixelStride) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
         return new Plane() {
             @Override
             public int getRowStride() {
@@ -49,7 +51,7 @@ public class FrameImage extends Image {
 
             @Override
             public ByteBuffer getBuffer() {
-                return ByteBuffer.wrap(data);
+                return buffer;
             }
         };
     }

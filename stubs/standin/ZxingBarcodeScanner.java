@@ -58,6 +58,7 @@ public class ZxingBarcodeScanner implements BarcodeScanner {
         }
         Image.Plane y = image.getPlanes()[0];
         ByteBuffer buffer = y.getBuffer().duplicate();
+        buffer.rewind();
         byte[] data = new byte[y.getRowStride() * image.getHeight()];
         buffer.get(data, 0, Math.min(data.length, buffer.remaining()));
         return new PlanarYUVLuminanceSource(data, y.getRowStride(), image.getHeight(), 0, 0,

@@ -17,9 +17,12 @@ class ImageUtils {
      * Decodes the JPEG bytes of plane 0; null when they don't decode.
      */
     static Bitmap imageJPEGToBitmap(Image image) {
-        ByteBuffer buffer = image.getPlanes()[0].getBuffer().duplicate();
-        byte[] bytes = new byte[buffer.remaining()];
-        buffer.get(bytes);
+        ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+        // Read from the start: scanning the frame may have moved the buffer's position already.
+        byte[] bytes = new byte[buffer.limit()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = buffer.get(i);
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
