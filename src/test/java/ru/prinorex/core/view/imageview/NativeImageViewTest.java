@@ -23,9 +23,7 @@ public class NativeImageViewTest {
     public void clipsTheImageToTheMasksOpaqueArea() {
         view.setImageBitmap(solid(20, 10, Color.RED));
         view.setImageMode(NativeImageView.Mode.STRETCH);
-        Bitmap mask = solid(10, 10, Color.TRANSPARENT);
-        for (int y = 0; y < 10; y++) for (int x = 0; x < 5; x++) mask.setPixel(x, y, Color.BLACK);
-        view.setMaskBitmap(mask);
+        view.setMaskBitmap(mask(5, 10));
         view.setMaskMode(NativeImageView.Mode.STRETCH);
 
         Bitmap masked = draw(view, 100, 100);
@@ -41,9 +39,7 @@ public class NativeImageViewTest {
     public void aTiledMaskRepeatsOverTheImage() {
         view.setImageBitmap(solid(40, 40, Color.BLUE));
         view.setImageMode(NativeImageView.Mode.TOP_LEFT);
-        Bitmap mask = solid(10, 10, Color.TRANSPARENT);
-        for (int y = 0; y < 5; y++) for (int x = 0; x < 5; x++) mask.setPixel(x, y, Color.BLACK);
-        view.setMaskBitmap(mask);
+        view.setMaskBitmap(mask(5, 5));
         view.setMaskMode(NativeImageView.Mode.TILE);
 
         Bitmap bitmap = draw(view, 100, 100);
@@ -76,6 +72,13 @@ public class NativeImageViewTest {
         Rect result = new Rect();
         view.getRectFor(src, mode, result);
         return result.left + "," + result.top + "," + result.right + "," + result.bottom;
+    }
+
+    /** A 10x10 mask, opaque only in its top-left width x height. */
+    private static Bitmap mask(int width, int height) {
+        Bitmap mask = solid(10, 10, Color.TRANSPARENT);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) mask.setPixel(x, y, Color.BLACK);
+        return mask;
     }
 
     private static Bitmap solid(int width, int height, int color) {

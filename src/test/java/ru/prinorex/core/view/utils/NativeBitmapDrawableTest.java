@@ -19,9 +19,7 @@ public class NativeBitmapDrawableTest {
 
     @Test
     public void cornersKeepTheirInsetSizeWhileSidesAndCentreStretch() {
-        NativeBitmapDrawable drawable = new NativeBitmapDrawable(nineSlice());
-        drawable.setCapInsets(new Rect(10, 10, 10, 10));
-        drawable.setBounds(0, 0, 90, 60);
+        NativeBitmapDrawable drawable = sliced();
         drawable.setStretch(true);
 
         Bitmap out = draw(drawable);
@@ -36,9 +34,7 @@ public class NativeBitmapDrawableTest {
 
     @Test
     public void insetsAndSizeFollowTheTargetDensity() {
-        NativeBitmapDrawable drawable = new NativeBitmapDrawable(nineSlice());
-        drawable.setCapInsets(new Rect(10, 10, 10, 10));
-        drawable.setBounds(0, 0, 90, 60);
+        NativeBitmapDrawable drawable = sliced();
         drawable.setTargetDensity(DisplayMetrics.DENSITY_XHIGH);
 
         Bitmap out = draw(drawable);
@@ -73,6 +69,14 @@ public class NativeBitmapDrawableTest {
             }
         }
         return bitmap;
+    }
+
+    /** Insets set before the bounds, which build the source slices. */
+    private static NativeBitmapDrawable sliced() {
+        NativeBitmapDrawable drawable = new NativeBitmapDrawable(nineSlice());
+        drawable.setCapInsets(new Rect(10, 10, 10, 10));
+        drawable.setBounds(0, 0, 90, 60);
+        return drawable;
     }
 
     private static Bitmap draw(NativeBitmapDrawable drawable) {
