@@ -88,7 +88,11 @@ public class RotationGestureDetector {
                 }
                 break;
             // Lifting any pointer other than the last clears the second slot and ends the gesture.
+            // When the first slot's pointer lifts, that slot takes a pointer that stays down.
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == ptrID1) {
+                    ptrID1 = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 ptrID2 = INVALID_POINTER_ID;
                 if (isInProgress) {
                     dispatchOnRotateEnd();

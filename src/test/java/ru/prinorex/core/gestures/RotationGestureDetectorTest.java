@@ -69,6 +69,18 @@ public class RotationGestureDetectorTest {
         assertEquals("begin 1.1", calls.get(2).substring(0, 9));
     }
 
+    @Test
+    public void followsTheFingerThatStaysWhenTheFirstOneLifts() {
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 100);
+        // A new finger takes the freed id 0 and goes down to the right of the one that stayed.
+        touch(MotionEvent.ACTION_POINTER_DOWN, 300, 100, 200, 100);
+        touch(MotionEvent.ACTION_MOVE, 300, 100, 300, 0);
+
+        assertEquals(List.of("begin -90.0"), calls);
+    }
+
     private void touch(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
