@@ -90,7 +90,7 @@ public class NativeImageView extends ImageView {
 
   /**
    * Views wider or taller than this get no offscreen buffer, and a masked image is then composed
-   * straight onto the view canvas on every onDraw.
+   * in a layer of the view canvas on every onDraw.
    */
   private static final int MAX_BITMAP_SIZE = 4096;
 
@@ -304,8 +304,8 @@ public class NativeImageView extends ImageView {
       case STRETCH:
         resultRect.set(0, 0, getWidth(), getHeight());
         break;
-      // For the mask, repetition comes from the tile mode set in redrawBufferCanvas. Here TILE
-      // only covers the whole view.
+      // Repetition comes from the tile mode set in redrawBufferCanvas for the mask and in
+      // drawDrawable for the image. Here TILE only covers the whole view.
       case TILE:
         resultRect.set(0, 0, getWidth(), getHeight());
         break;
@@ -420,6 +420,8 @@ public class NativeImageView extends ImageView {
       srcImageRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
       getRectFor(srcImageRect, imageMode, destImageRect);
       drawable.setBounds(destImageRect);
+      Shader.TileMode tileMode = imageMode == Mode.TILE ? Shader.TileMode.REPEAT : null;
+      bitmapDrawable.setTileModeXY(tileMode, tileMode);
     }
     drawable.draw(canvas);
   }
@@ -429,9 +431,12 @@ public class NativeImageView extends ImageView {
     if (maskBitmap == null) {
       drawDrawable(canvas, getDrawable());
     } else {
-      // Without a buffer, the mask and image are composed directly on each draw.
+      // Without a buffer, the mask and image are composed on each draw, in a transparent layer so
+      // that SRC_IN sees the mask and not the background below.
       if (bufferBitmap == null) {
+        int layer = canvas.saveLayer(null, null);
         redrawBufferCanvas(canvas);
+        canvas.restoreToCount(layer);
       } else {
         canvas.drawBitmap(bufferBitmap, 0, 0, antialiasedPaint);
       }

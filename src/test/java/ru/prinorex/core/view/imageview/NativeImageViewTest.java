@@ -51,6 +51,17 @@ public class NativeImageViewTest {
     }
 
     @Test
+    public void aTiledImageRepeatsWithoutScale() {
+        view.setImageBitmap(mask(5, 10));
+        view.setImageMode(NativeImageView.Mode.TILE);
+
+        Bitmap bitmap = draw(view, 100, 100);
+
+        assertEquals(Color.BLACK, bitmap.getPixel(52, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(57, 50));
+    }
+
+    @Test
     public void placesTheSourceByEachMode() {
         draw(view, 100, 100);
         Rect small = new Rect(0, 0, 40, 20);
