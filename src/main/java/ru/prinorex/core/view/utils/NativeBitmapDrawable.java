@@ -44,12 +44,12 @@ public class NativeBitmapDrawable extends BitmapDrawable {
     }
 
     /**
-     * Only the destination insets are updated here. The source rectangles are rebuilt on the next
-     * bounds change.
+     * Updates the destination insets and rebuilds the source rectangles.
      */
     public void setCapInsets(Rect capInsets) {
         this.capInsets = capInsets;
         updateTargetCapInsets();
+        recalculateRects();
     }
 
     @Override
@@ -107,6 +107,7 @@ public class NativeBitmapDrawable extends BitmapDrawable {
      * px wide.
      */
     private void updateTargetCapInsets() {
+        if (capInsets == null) return;
         float scale = density / (float) getBitmap().getDensity();
         destCapInset.left = Math.round(capInsets.left * scale);
         destCapInset.right = Math.round(capInsets.right * scale);
@@ -122,19 +123,22 @@ public class NativeBitmapDrawable extends BitmapDrawable {
         }
 
         final Bitmap b = getBitmap();
+        final Rect bounds = getBounds();
         final int w, h;
 
-        // Stretch mode fills the whole canvas. Otherwise the output has the bitmap's size at the
-        // target density.
+        // Stretch mode fills the bounds. Otherwise the output has the bitmap's size at the target
+        // density. Either way it starts at the bounds' top-left corner.
         if (isStretch) {
-            w = canvas.getWidth();
-            h = canvas.getHeight();
+            w = bounds.width();
+            h = bounds.height();
         } else {
             w = b.getScaledWidth(density);
             h = b.getScaledHeight(density);
         }
 
         final Paint paint = getPaint();
+        canvas.save();
+        canvas.translate(bounds.left, bounds.top);
 
         // Draw Top-Left rectangle
         destRect.set(0, 0, destCapInset.left, destCapInset.top);
@@ -172,6 +176,7 @@ public class NativeBitmapDrawable extends BitmapDrawable {
         destRect.set(destCapInset.left, destCapInset.top, w - destCapInset.right, h
                 - destCapInset.bottom);
         canvas.drawBitmap(b, centerRect, destRect, paint);
+        canvas.restore();
     }
 
 }

@@ -33,6 +33,20 @@ public class NativeBitmapDrawableTest {
     }
 
     @Test
+    public void slicesFillTheBoundsWhereverTheyLie() {
+        NativeBitmapDrawable drawable = sliced();
+        drawable.setStretch(true);
+        drawable.setBounds(10, 10, 80, 50);
+
+        Bitmap out = draw(drawable);
+
+        assertEquals(Color.TRANSPARENT, out.getPixel(5, 5));
+        assertEquals(Color.RED, out.getPixel(15, 15));
+        assertEquals(Color.RED, out.getPixel(75, 45));
+        assertEquals(Color.TRANSPARENT, out.getPixel(85, 55));
+    }
+
+    @Test
     public void insetsAndSizeFollowTheTargetDensity() {
         NativeBitmapDrawable drawable = sliced();
         drawable.setTargetDensity(DisplayMetrics.DENSITY_XHIGH);
@@ -56,6 +70,10 @@ public class NativeBitmapDrawableTest {
         assertEquals(Color.RED, out.getPixel(2, 2));
         assertEquals(Color.GREEN, out.getPixel(45, 5));
         assertEquals(Color.BLUE, out.getPixel(45, 30));
+
+        NativeBitmapDrawable cleared = sliced();
+        cleared.setCapInsets(null);
+        assertEquals(Color.BLUE, draw(cleared).getPixel(45, 30));
     }
 
     /** 30x30 at the default density: 10 px red corners, green sides, a blue centre. */
@@ -71,7 +89,7 @@ public class NativeBitmapDrawableTest {
         return bitmap;
     }
 
-    /** Insets set before the bounds, which build the source slices. */
+    /** 10 px insets, drawn in 90x60 bounds. */
     private static NativeBitmapDrawable sliced() {
         NativeBitmapDrawable drawable = new NativeBitmapDrawable(nineSlice());
         drawable.setCapInsets(new Rect(10, 10, 10, 10));
