@@ -101,9 +101,12 @@ public class BarcodeImageReader implements ImageReader.OnImageAvailableListener 
             }
 
             List<Barcode> barcodeResults;
+            OnBarcodeDetectedListener listener;
 
             synchronized (lock) {
                 if (onBarcodeDetectedListener == null || barcodeScanner == null) return;
+                // Taken under the lock, so a listener cleared meanwhile still gets this frame.
+                listener = onBarcodeDetectedListener;
 
                 // Rotation 0: the frame is scanned exactly as delivered.
                 InputImage img = InputImage.fromMediaImage(image, 0);
@@ -120,29 +123,29 @@ public class BarcodeImageReader implements ImageReader.OnImageAvailableListener 
                         bmp = ImageUtils.imageJPEGToBitmap(image);
                     }
 
-                    if (bmp == null) return;
-
-                    try {
-                        Bitmap bmp2 = ImageUtils.invert(bmp);
-
+                    if (bmp != null) {
                         try {
-                            img = InputImage.fromBitmap(bmp2, 0);
+                            Bitmap bmp2 = ImageUtils.invert(bmp);
 
-                            List<Barcode> codes = detectBarcodesSync(img);
+                            try {
+                                img = InputImage.fromBitmap(bmp2, 0);
 
-                            // A code readable in both passes appears twice in the list.
-                            barcodeResults.addAll(codes);
+                                List<Barcode> codes = detectBarcodesSync(img);
+
+                                // A code readable in both passes appears twice in the list.
+                                barcodeResults.addAll(codes);
+                            } finally {
+                                bmp2.recycle();
+                            }
                         } finally {
-                            bmp2.recycle();
+                            bmp.recycle();
                         }
-                    } finally {
-                        bmp.recycle();
                     }
                 }
             }
 
             if (barcodeResults.size() > 0) {
-                onBarcodeDetectedListener.onDetected(barcodeResults);
+                listener.onDetected(barcodeResults);
             }
         } catch (Exception e) {
             e.printStackTrace();
