@@ -3,6 +3,7 @@ package ru.prinorex.core.view.imageview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -379,7 +380,7 @@ public class NativeImageView extends ImageView {
     }
     if (bufferBitmap != null) {
       // Clears to transparent so SRC_IN tests only the alpha of the mask drawn next.
-      bufferBitmap.eraseColor(0x00000000);
+      bufferBitmap.eraseColor(Color.TRANSPARENT);
     }
     getRectFor(srcMaskRect, maskMode, destMaskRect);
     if (maskMode == Mode.TILE) {
