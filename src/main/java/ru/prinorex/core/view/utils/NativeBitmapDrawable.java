@@ -90,7 +90,7 @@ public class NativeBitmapDrawable extends BitmapDrawable {
     /**
      * Any non-zero inset, including a negative one, selects the nine-slice path.
      */
-    private boolean hasPositiveInsets() {
+    private boolean hasNonZeroInsets() {
         return capInsets != null
                 && (capInsets.left != 0 || capInsets.top != 0 || capInsets.right != 0 || capInsets.bottom != 0);
     }
@@ -117,7 +117,7 @@ public class NativeBitmapDrawable extends BitmapDrawable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (!hasPositiveInsets()) {
+        if (!hasNonZeroInsets()) {
             super.draw(canvas);
             return;
         }
