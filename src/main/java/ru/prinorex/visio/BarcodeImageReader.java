@@ -125,17 +125,15 @@ public class BarcodeImageReader implements ImageReader.OnImageAvailableListener 
 
                     if (bmp != null) {
                         try {
-                            Bitmap bmp2 = ImageUtils.invert(bmp);
+                            Bitmap invertedBmp = ImageUtils.invert(bmp);
 
                             try {
-                                img = InputImage.fromBitmap(bmp2, 0);
-
-                                List<Barcode> codes = detectBarcodesSync(img);
+                                img = InputImage.fromBitmap(invertedBmp, 0);
 
                                 // A code readable in both passes appears twice in the list.
-                                barcodeResults.addAll(codes);
+                                barcodeResults.addAll(detectBarcodesSync(img));
                             } finally {
-                                bmp2.recycle();
+                                invertedBmp.recycle();
                             }
                         } finally {
                             bmp.recycle();
