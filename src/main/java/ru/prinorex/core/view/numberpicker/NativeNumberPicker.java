@@ -98,9 +98,8 @@ public class NativeNumberPicker extends NumberPicker {
     Paint paint = null;
     // The field is looked up on the direct superclass of the runtime class, so for a subclass of
     // this view it is not found and null is returned.
-    Class<?> clazz = getClass();
     try {
-      Field field = clazz.getSuperclass().getDeclaredField("mSelectorWheelPaint");
+      Field field = getClass().getSuperclass().getDeclaredField("mSelectorWheelPaint");
       field.setAccessible(true);
       paint = (Paint)field.get(this);
     } catch (NoSuchFieldException | IllegalAccessException | IllegalArgumentException e) {
